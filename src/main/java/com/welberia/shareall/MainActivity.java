@@ -216,6 +216,28 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+      // --Qr receive image Onclick------------------
+        qrReceiveImage.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            @SuppressLint("NewApi")
+            public void onClick(View v)
+            {
+                WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+                LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+
+                // Same conditions as receiving; the scan dialog asks the user to join the
+                // sender's hotspot first.
+                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && wifiManager.isWifiEnabled()) {
+                    showWifiScanDialog();
+                } else {
+                    Intent enableintent = new Intent(MainActivity.this, Settings_activity.class);
+                    enableintent.putExtra("qrReceive", "qrReceive");
+                    startActivity(enableintent);
+                }
+            }
+        });
+
        // --history button Onclick------------------
         historyLayout.setOnClickListener(new View.OnClickListener()
         {

@@ -24,6 +24,14 @@ public class Received_files_history_fragment extends Fragment {
 
     public ArrayList<Gallery_Model> galleryItems = new ArrayList<>();
 
+    /**
+     * The folder in external storage that this list shows: received files are saved under the
+     * app's name.
+     */
+    public String getFolderName(String app_name) {
+        return app_name;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_received_files_history_fragment, container, false);
@@ -33,7 +41,7 @@ public class Received_files_history_fragment extends Fragment {
         String app_name=getResources().getString(R.string.app_name);
         Log.d("kkgg", "onCreateView: "+app_name);
 
-        String path = Environment.getExternalStorageDirectory().toString()+"/"+app_name;
+        String path = Environment.getExternalStorageDirectory().toString()+"/"+getFolderName(app_name);
         Log.d("Files111", "Path: " + path);
         File directory = new File(path);
         File[] files = directory.listFiles();

@@ -308,17 +308,6 @@ Log.d("input", "copyFile: "+in);
                     fileInput.close();
                 }
 
-                // The temporary zip is deleted right after streaming, so the copy steps below open
-                // a path that no longer exists. In that case openInputStream throws and the catch
-                // reports status 3.
-                if (zipped) {
-                    File f1 = new File(zippedPath);
-
-                    if (f1.exists()) {
-                        f1.delete();
-                    }
-                }
-
                 String gest = Environment.getExternalStorageDirectory().toString() + "/.Sendfolder";
                 String gesti = gest + "/"+file.getName();
                 // A file already under .Sendfolder is copied into .Historysnd1 rather than back
@@ -383,6 +372,15 @@ Log.d("input", "copyFile: "+in);
                         file3.delete();
                     }
 
+                }
+
+                // The temporary zip is deleted only after the history copy above has read it.
+                if (zipped) {
+                    File f1 = new File(zippedPath);
+
+                    if (f1.exists()) {
+                        f1.delete();
+                    }
                 }
                 index++;
             }

@@ -52,6 +52,8 @@ public class First_activity extends AppCompatActivity {
         viewPager = findViewById(R.id.pager1);
         counting = findViewById(R.id.counting);
         bSend = findViewById(R.id.bSend);
+        // Disabled until the gallery adapters see something picked.
+        bSend.setEnabled(false);
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -50,7 +50,8 @@ public class Recevinghistory_Adapter extends RecyclerView.Adapter<Recevinghistor
             @Override
             public void onClick(View v) {
                 String name = model.filesName.toLowerCase();
-                String type = name.substring(name.lastIndexOf('.') + 1);
+                // A name without a dot has no extension, so it is no known kind.
+                String type = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1);
                 String kind = IMAGE_TYPES.contains(type) ? "image" : VIDEO_TYPES.contains(type) ? "video"
                         : AUDIO_TYPES.contains(type) ? "audio" : type.equals("pdf") ? "pdf" : null;
                 if (kind == null) {

@@ -91,6 +91,10 @@ public class WifiP2PServiceImpl implements WifiP2PService {
         for (String name : names) {
             boolean zipped = input.readBoolean();
             File file = new File(folder, zipped ? name + ".zip" : name);
+            // A name is the sender's word: one that leads out of folder ("../x") is refused.
+            if (!folder.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
+                throw new IOException("Name outside " + folder + ": " + name);
+            }
             FileOutputStream output = new FileOutputStream(file);
             try {
                 for (long left = input.readLong(); left > 0; ) {

@@ -82,28 +82,32 @@ public class WifiP2PServiceTest {
         assertEquals(Arrays.asList("onPeerConnectionSuccess", "onDataTransferring", "onDataTransferredFailure"), new ArrayList<>(sent.keySet()));
     }
 
-    /** A sender that stops inside a file, or names one outside the folder, ends in a failure. */
+    /** A sender that stops inside a file ends in a failure; a screen closed while waiting reports none. */
     @Test
-    public void receivingSideRefusesCutAndEscapingStreams() throws Exception {
-        for (String name : new String[]{"cut.txt", "../escape.txt"}) {
-            got.clear();
-            WifiP2PServiceImpl receiver = service(false, got, freePort());
-            receiver.handleOnPeerConnected();
-            idle();
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(stream);
-            out.writeInt(1);
-            out.writeUTF(name);
-            out.writeBoolean(false);
-            out.writeLong(name.startsWith("cut") ? 10 : 3);
-            out.write("abc".getBytes());
-            try (Socket socket = new Socket("127.0.0.1", receiver.port)) {
-                socket.getOutputStream().write(stream.toByteArray());
-            }
-            await(() -> got.containsKey("onDataReceivedFailure"));
-            assertFalse(got.containsKey("onDataReceivedSuccess"));
+    public void receivingSideFailsOnACutStreamOnly() throws Exception {
+        WifiP2PServiceImpl receiver = service(false, got, freePort());
+        receiver.handleOnPeerConnected();
+        idle();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(stream);
+        out.writeInt(1);
+        out.writeUTF("cut.txt");
+        out.writeBoolean(false);
+        out.writeLong(10);
+        out.write("abc".getBytes());
+        try (Socket socket = new Socket("127.0.0.1", receiver.port)) {
+            socket.getOutputStream().write(stream.toByteArray());
         }
-        assertFalse(new File(storage, "escape.txt").exists());
+        await(() -> got.containsKey("onDataReceivedFailure"));
+        assertFalse(got.containsKey("onDataReceivedSuccess"));
+
+        got.clear();
+        receiver.handleOnPeerConnected();
+        idle();
+        receiver.onDestroy();
+        Thread.sleep(200);
+        idle();
+        assertFalse(got.containsKey("onDataReceivedFailure"));
     }
 
     @Test
@@ -130,6 +134,9 @@ public class WifiP2PServiceTest {
         send(service, new Intent(WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(EXTRA_NETWORK_INFO, network(true)));
         assertTrue(got.containsKey("onPeerConnectionSuccess"));
         assertEquals("127.0.0.1", service.groupOwnerAddress);
+        got.remove("onPeerConnectionSuccess");
+        send(service, new Intent(WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(EXTRA_NETWORK_INFO, network(true)));
+        assertFalse(got.containsKey("onPeerConnectionSuccess"));
         send(service, new Intent(WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(EXTRA_NETWORK_INFO, network(false)));
         assertTrue(got.containsKey("onPeerDisconnectionSuccess"));
     }

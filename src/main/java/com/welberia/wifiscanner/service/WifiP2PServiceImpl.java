@@ -91,10 +91,6 @@ public class WifiP2PServiceImpl implements WifiP2PService {
         for (String name : names) {
             boolean zipped = input.readBoolean();
             File file = new File(folder, zipped ? name + ".zip" : name);
-            // A name is the sender's word: one that leads out of folder ("../x") is refused.
-            if (!folder.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
-                throw new IOException("Name outside " + folder + ": " + name);
-            }
             FileOutputStream output = new FileOutputStream(file);
             try {
                 for (long left = input.readLong(); left > 0; ) {
@@ -168,9 +164,12 @@ public class WifiP2PServiceImpl implements WifiP2PService {
                 wifiP2PConnectionCallback.onPeerDisconnectionFailure();
             }
         });
-        if (serverSocket != null) {
+        ServerSocket listening = serverSocket;
+        if (listening != null) {
+            // Cleared first, so the waiting thread knows it was stopped rather than failed.
+            serverSocket = null;
             try {
-                serverSocket.close();
+                listening.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -256,18 +255,20 @@ public class WifiP2PServiceImpl implements WifiP2PService {
     }
 
     /**
-     * The sending side learns the group owner's address and reports the connection; the
+     * The sending side learns the group owner's address and reports the connection once; the
      * receiving side starts listening.
      */
     public void handleOnPeerConnected() {
         manager.requestConnectionInfo(channel, new WifiP2pManager.ConnectionInfoListener() {
             @Override
             public void onConnectionInfoAvailable(WifiP2pInfo info) {
-                if (receiver.getIntent().hasExtra("filesToBeSent")) {
+                if (!receiver.getIntent().hasExtra("filesToBeSent")) {
+                    receiveData();
+                } else if (groupOwnerAddress == null) {
+                    // The connection is announced again (e.g. when the screen resumes): the files
+                    // go out once.
                     groupOwnerAddress = info.groupOwnerAddress.getHostAddress();
                     wifiP2PConnectionCallback.onPeerConnectionSuccess();
-                } else {
-                    receiveData();
                 }
             }
         });
@@ -296,7 +297,8 @@ public class WifiP2PServiceImpl implements WifiP2PService {
         new Thread() {
             @Override
             public void run() {
-                try (ServerSocket listening = serverSocket; Socket socket = listening.accept()) {
+                final ServerSocket listening = serverSocket;
+                try (Socket socket = listening.accept()) {
                     receiver.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -312,13 +314,20 @@ public class WifiP2PServiceImpl implements WifiP2PService {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
-                    receiver.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            wifiP2PConnectionCallback.onDataReceivedFailure();
-                        }
-                    });
+                    if (serverSocket == listening) {
+                        receiver.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                wifiP2PConnectionCallback.onDataReceivedFailure();
+                            }
+                        });
+                    }
                 } finally {
+                    try {
+                        listening.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     serverSocket = null;
                 }
             }

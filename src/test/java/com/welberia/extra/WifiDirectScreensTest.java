@@ -1,10 +1,7 @@
 package com.welberia.extra;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.net.wifi.WifiManager;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +13,7 @@ import com.welberia.extra.sender.SenderActivity;
 import com.welberia.shareall.MainActivity;
 import com.welberia.shareall.R;
 import com.welberia.shareall.Receive_List_Activity;
+import com.welberia.shareall.TestDevice;
 import com.welberia.wifiscanner.ShadowP2pRadio;
 import com.welberia.wifiscanner.service.WifiP2PServiceImpl;
 
@@ -33,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static android.Manifest.permission.*;
 import static android.net.wifi.p2p.WifiP2pManager.*;
 import static com.welberia.wifiscanner.WifiP2PServiceTest.*;
 import static org.junit.Assert.assertEquals;
@@ -49,9 +46,7 @@ public class WifiDirectScreensTest {
     @Test
     public void sendingScreenSendsTwoFilesToTheReceiveScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, CAMERA, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TestDevice.set(true, true, true, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.bReceive).performClick();
         SenderActivity receiving = Robolectric.buildActivity(SenderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -46,7 +46,7 @@ public class WifiP2PServiceImpl implements WifiP2PService {
     public WifiP2pManager.Channel channel;
     public WiFiDirectBroadcastReceiver broadcastReceiver;
     public IntentFilter intentFilter;
-    public ServerSocket serverSocket;
+    public volatile ServerSocket serverSocket;
     public String groupOwnerAddress;
     public int port = 8988;
 
@@ -294,10 +294,10 @@ public class WifiP2PServiceImpl implements WifiP2PService {
             return;
         }
         final File folder = new File(Environment.getExternalStorageDirectory(), receiver.getString(R.string.app_name));
+        final ServerSocket listening = serverSocket;
         new Thread() {
             @Override
             public void run() {
-                final ServerSocket listening = serverSocket;
                 try (Socket socket = listening.accept()) {
                     receiver.runOnUiThread(new Runnable() {
                         @Override

@@ -581,11 +581,9 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
                     if (mediaPlayer != null) {
 
                         Log.d("ldklld", "run: inner");
-                        // currentSecond is a position in seconds, while the listener above reads
-                        // progress as a percentage of the duration.
                         currentSecond = mediaPlayer.getCurrentPosition() / 1000;
 
-                       mSeekBar.setProgress(currentSecond);
+                       mSeekBar.setProgress((int) (mediaPlayer.getCurrentPosition() * 100f / mediaPlayer.getDuration()));
 
                         updateDisplayedTime();
                     } else {

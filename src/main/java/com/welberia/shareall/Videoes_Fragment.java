@@ -78,8 +78,7 @@ public class Videoes_Fragment extends Fragment {
 
         mediaFiles=getAllMedia();
         Log.d("sizevide","onCreateView: "+mediaFiles.size());
-        // A size is never negative, so this branch is always taken and the else branch never runs.
-        if (mediaFiles.size()>=0){
+        if (mediaFiles.size()>0){
             empty.setVisibility(View.GONE);
             videoRecycler.setVisibility(View.VISIBLE);
             // Replaced a few lines below by the grid manager, which is the one that stays in

@@ -3,6 +3,7 @@ package com.welberia.shareall;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,10 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
     public File first, second;
+    public MediaStoreProvider store;
 
     @Before
     public void mediaStoreHoldsTwoImagesAndAVideo() throws Exception {
-        MediaStoreProvider store = MediaStoreProvider.install();
+        store = MediaStoreProvider.install();
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dcim.mkdirs();
         first = new File(dcim, "a.jpg");
@@ -70,6 +72,17 @@ public class FirstActivityTest {
         checkBox(picker, 1).performClick();
         assertFalse(First_activity.bSend.isEnabled());
         assertEquals("0", First_activity.counting.getText().toString());
+    }
+
+    @Test
+    public void videosTab_withNoVideos_saysNoVideos() {
+        store.db.execSQL("delete from video");
+        First_activity picker = Robolectric.buildActivity(First_activity.class).setup().get();
+        picker.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Videoes_Fragment videos = (Videoes_Fragment) picker.getSupportFragmentManager().getFragments().get(1);
+        assertEquals(View.VISIBLE, videos.empty.getVisibility());
+        assertEquals("No videos", videos.empty.getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -118,12 +120,15 @@ public class HistoryViewerActivityTest {
     @Test
     public void audio_showsTheSong_andTheServicePlaysIt_untilPlayIsTapped() throws Exception {
         File song = file("song.mp3", new byte[64]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(200000, 0));
         Dialog dialog = playSong(song);
 
         assertEquals("song.mp3", ((TextView) dialog.findViewById(R.id.songname)).getText().toString());
         assertTrue(MediaPlayerService.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(song.getPath()), shadowOf(MediaPlayerService.mediaPlayer).getDataSource());
+        // Refreshed once a second, the bar last showed a position from 150 s to 151 s of 200 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(151));
+        assertEquals(75, ((SeekBar) dialog.findViewById(R.id.mseekwar)).getProgress());
 
         dialog.findViewById(R.id.play).performClick();
         shadowOf(Looper.getMainLooper()).idle();

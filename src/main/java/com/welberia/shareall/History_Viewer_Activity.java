@@ -123,8 +123,6 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
         return screenWidth;
     }
 
-    public int currentSecond;
-
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -581,8 +579,6 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
                     if (mediaPlayer != null) {
 
                         Log.d("ldklld", "run: inner");
-                        currentSecond = mediaPlayer.getCurrentPosition() / 1000;
-
                        mSeekBar.setProgress((int) (mediaPlayer.getCurrentPosition() * 100f / mediaPlayer.getDuration()));
 
                         updateDisplayedTime();

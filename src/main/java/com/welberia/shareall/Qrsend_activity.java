@@ -45,16 +45,12 @@ public class Qrsend_activity extends AppCompatActivity {
     public ServerSocket serverSocket;
     public int sentCount = 0;
     public String ipAddress;
-    public OutputStream outputStream;
-    public DataOutputStream dataOutput;
-    public InputStream inputStream;
-    public boolean zipped;
 
 
 public static boolean zipInto(Qrsend_activity ctx, String filename, String zipfilename) {
     return ctx.zipPath(filename, zipfilename);
 }
-    public static void copyStream(Qrsend_activity ctx, InputStream is, FileOutputStream os, long size) {
+    public static void copyStream(Qrsend_activity ctx, InputStream is, FileOutputStream os, long size) throws IOException {
         ctx.copyBytes(is, os, size);
     }
 
@@ -100,7 +96,7 @@ public static void unzip(File zipFile, File destFile) throws IOException {
     }
 }
 
-    public final void copyBytes(InputStream is, FileOutputStream os, long size) {
+    public final void copyBytes(InputStream is, FileOutputStream os, long size) throws IOException {
         Log.d("input", "copyFile: "+is);
         Log.d("input1", "copyFile: "+size);
         Log.d("input2", "copyFile: "+os);
@@ -121,8 +117,9 @@ public static void unzip(File zipFile, File destFile) throws IOException {
                 os.write(buf, 0, n);
                 total = total + n;
             }
-        } catch (IOException e) {
-            e.printStackTrace();
+        } finally {
+            is.close();
+            os.close();
         }
         System.out.println("after copyFile");
     }
@@ -193,6 +190,7 @@ public static void unzip(File zipFile, File destFile) throws IOException {
                 while((count = origin.read(data, 0, 2048)) != -1) {
                     zipOutputStream.write(data, 0, count);
                 }
+                origin.close();
             } else {
                 zipDirectory(zipOutputStream, folder, folder.getParent().length());
             }
@@ -292,6 +290,10 @@ public static void unzip(File zipFile, File destFile) throws IOException {
 
     public class FileTxThread extends Thread {
         public Socket socket;
+        public OutputStream outputStream;
+        public DataOutputStream dataOutput;
+        public InputStream inputStream;
+        public boolean zipped;
         byte[] bytes = new byte[1024];
 
         public FileTxThread(Socket socket) {
@@ -332,10 +334,13 @@ public static void unzip(File zipFile, File destFile) throws IOException {
 
                         File in = f;
 
-                        zippedFilePath = outputDir.getAbsolutePath() + "/" + in.getName() + ".zip";
+                        // Named after this thread too, so receivers served at once zip into files of their own.
+                        zippedFilePath = outputDir.getAbsolutePath() + "/" + in.getName() + getId() + ".zip";
                         Log.d("zippedpath", "onHandleIntent: " + zippedFilePath);
 
-                        Qrsend_activity.zipInto(Qrsend_activity.this, in.getAbsolutePath() ,zippedFilePath);
+                        if (!Qrsend_activity.zipInto(Qrsend_activity.this, in.getAbsolutePath() ,zippedFilePath)) {
+                            throw new IOException("Zipping failed: " + in);
+                        }
 
                         f = new File(zippedFilePath);
                         File f1 =new File(f.getAbsolutePath());

@@ -59,7 +59,7 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
     public TextView emptyText,connectionText,createQrText;
     public RelativeLayout progressLayout,sanLayout;
     public boolean rippleActive = false;
-    public static RippleBackground rippleBackground1;
+    public RippleBackground rippleBackground1;
     public WifiP2PService wifiP2PService;
     public ProgressBar progressBar;
     public ImageView centerImage,createQrImage;

@@ -92,7 +92,7 @@ public class ServerDataService extends IntentService {
         }
     }
 
-    public final void copyFile(InputStream in, FileOutputStream out, long fileSize) {
+    public final void copyFile(InputStream in, FileOutputStream out, long fileSize) throws IOException {
 
 Log.d("input", "copyFile: "+in);
         Log.d("input1", "copyFile: "+fileSize);
@@ -105,8 +105,8 @@ Log.d("input", "copyFile: "+in);
         // and added back to fileSize.
         while (fileSize > 0) {
             try {
-                // A read of 0 stops the copy early, and so does an IOException. In both cases the
-                // destination may hold fewer than fileSize bytes.
+                // A read of 0 stops the copy early, and the destination may then hold fewer than
+                // fileSize bytes. An IOException is passed on to the caller.
                 if ((len = in.read(buf, 0, (int) Math.min(buf.length, fileSize))) != 0) {
                     out.write(buf, 0, len);
                     fileSize -= len;
@@ -115,9 +115,11 @@ Log.d("input", "copyFile: "+in);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             }
         }
+        in.close();
+        out.close();
         System.out.println("after copyFile");
     }
 
@@ -147,7 +149,7 @@ Log.d("input", "copyFile: "+in);
     }
 
     /**
-     * Returns false on any exception, and callers here ignore the result. A directory gets entries
+     * Returns false on any exception, and the transfer then fails. A directory gets entries
      * relative to its parent, so the folder name is kept as the top entry.
      */
     public final boolean zipFile(String sourcePath, String destinationPath) {
@@ -167,6 +169,7 @@ Log.d("input", "copyFile: "+in);
                 while ((count = origin.read(data, 0, 2048)) != -1) {
                     zipOut.write(data, 0, count);
                 }
+                origin.close();
 
             } else {
                 // The prefix length is the parent path length. For /a/b/dir it is 4, so /a/b/dir/f
@@ -278,7 +281,9 @@ Log.d("input", "copyFile: "+in);
 
                     zippedPath = newFile.getAbsolutePath() + "/" + file.getName() + ".zip";
                     Log.d("zippedpath", "onHandleIntent: " + zippedPath);
-                    zipFile(file.getAbsolutePath(), zippedPath);
+                    if (!zipFile(file.getAbsolutePath(), zippedPath)) {
+                        throw new IOException("Zipping failed: " + file);
+                    }
                     // From here on file is the zip, so the size sent, the bytes streamed and the
                     // history copies below all refer to the archive.
                     file = new File(zippedPath);
@@ -398,7 +403,7 @@ Log.d("input", "copyFile: "+in);
         } finally {
             // The socket is closed in finally whether the transfer succeeded or failed. The
             // streams closed earlier on success also close it.
-            if (socketSender.isConnected()) {
+            if (!socketSender.isClosed()) {
                 try {
                     socketSender.close();
 

@@ -329,6 +329,12 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
     @Override
     public void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
+        if (audioExtra != null) {
+            mHandler1.removeCallbacksAndMessages(null);
+            progressDialog.dismiss();
+            unbindService(serviceConnection);
+        }
         releasePlayer();
     }
 

@@ -37,7 +37,7 @@ public class Images_Fragment extends Fragment {
 
     public View rootView;
     public ArrayList<File> imageFiles;
-    public static TextView empty,counting;
+    public TextView empty,counting;
 
 
     public RecyclerView recyclerView;
@@ -89,7 +89,7 @@ public class Images_Fragment extends Fragment {
         empty = rootView.findViewById(R.id.empty);
         imageFiles = new ArrayList<>();
         imageFiles = getImageFiles(getActivity());
-        if(imageFiles.size()>=0) {
+        if(imageFiles.size()>0) {
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             // The grid with two spans is the layout manager left in place. The earlier linear one
@@ -134,7 +134,7 @@ public class Images_Fragment extends Fragment {
             });
         }else{
             recyclerView.setVisibility(View.GONE);
-            empty.setVisibility(View.GONE);
+            empty.setVisibility(View.VISIBLE);
         }return rootView;
     }
 }

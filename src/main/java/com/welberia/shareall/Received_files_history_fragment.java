@@ -45,7 +45,8 @@ public class Received_files_history_fragment extends Fragment {
         Log.d("Files111", "Path: " + path);
         File directory = new File(path);
         File[] files = directory.listFiles();
-        if(files!=null){
+        galleryItems.clear();
+        if(files!=null && files.length>0){
 
            fileList.setVisibility(View.VISIBLE);
             Log.d("Files", "Size: " + files.length);

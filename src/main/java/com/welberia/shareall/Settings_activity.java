@@ -932,6 +932,12 @@ public class Settings_activity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        googleApiClient.disconnect();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // super.onBackPressed already finishes the activity by default, so this extra call has no
@@ -967,9 +973,7 @@ public class Settings_activity extends AppCompatActivity {
                 {
                     wifiSwitch.setChecked(false);
                     wifiLayout.setVisibility(View.VISIBLE);
-                    // This shows wifiOffView beside wifiLayout. The other branches pair wifiLayout
-                    // with wifiView.
-                    wifiOffView.setVisibility(View.VISIBLE);
+                    wifiView.setVisibility(View.VISIBLE);
                 }
                 locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
@@ -1077,8 +1081,8 @@ public class Settings_activity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Indexes 0 to 2 assume the array from the storage switch. An empty grantResults, which
-        // the platform sends when a request is interrupted, would throw here.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+        // the platform sends when a request is interrupted, counts as not granted.
+        if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                  Log.d("apply444444", "onRequestPermissionsResult: apply111111");
                  storageSwitch.setChecked(true);
         }

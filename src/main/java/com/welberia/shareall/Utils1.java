@@ -67,10 +67,10 @@ public class Utils1 {
     }
 
     /**
-     * The unit is COMPLEX_UNIT_PX, so the value comes back unscaled: 16 gives 16 on any density.
+     * Scales dp by the display density: 16 gives 32 at density 2.
      */
     public static int getDimensionInPixel(Context context, int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -107,14 +107,13 @@ public class Utils1 {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    // Stays IS_RINGTONE if a flag column is null, because the comparison then
-                    // throws and the catch keeps this default.
+                    // A null flag column counts as not flagged.
                     String is_ringtone = Constants.IS_RINGTONE;
                     try {
                         // Checked in order ringtone, alarm, notification, so a row flagged as both
                         // alarm and notification counts as an alarm; only when all three are not
                         // "1" is it music.
-                        is_ringtone = cursor.getString(6).equalsIgnoreCase("1") ? Constants.IS_RINGTONE : cursor.getString(7).equalsIgnoreCase("1") ? Constants.IS_ALARM : cursor.getString(8).equalsIgnoreCase("1") ? Constants.IS_NOTIFICATION : Constants.IS_MUSIC;
+                        is_ringtone = "1".equalsIgnoreCase(cursor.getString(6)) ? Constants.IS_RINGTONE : "1".equalsIgnoreCase(cursor.getString(7)) ? Constants.IS_ALARM : "1".equalsIgnoreCase(cursor.getString(8)) ? Constants.IS_NOTIFICATION : Constants.IS_MUSIC;
                     } catch (Exception e) {
                     }
 

@@ -83,6 +83,11 @@ public class HistoryActivityTest {
         assertEquals(2, received.getAdapter().getItemCount());
         assertEquals(1, sent.getAdapter().getItemCount());
         row(sent, "sent.txt");
+        // A page whose view is made again lists each file once.
+        Received_files_history_fragment page = page(activity, 0, "Sent Files");
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(1, page.fileList.getAdapter().getItemCount());
 
         row(received, "doc.pdf").performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.welberia.shareall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,26 @@ public class HistoryViewerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MediaPlayerService.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.pause).getVisibility());
+    }
+
+    @Test
+    public void closingTheSong_dismissesTheDialog_andStopsBothRefreshLoops() throws Exception {
+        File song = file("song.mp3", new byte[64]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        Dialog dialog = playSong(song);
+        History_Viewer_Activity activity = controller.get();
+
+        dialog.findViewById(R.id.canclelayout).performClick();
+        controller.pause().stop().destroy();
+        controller = null;
+        service.destroy();
+        service = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(dialog.isShowing());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        // Neither loop runs on to make a new player.
+        assertNull(activity.exoPlayer);
+        assertNull(MediaPlayerService.mediaPlayer);
     }
 
     @Test

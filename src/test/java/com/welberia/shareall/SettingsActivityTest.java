@@ -111,6 +111,9 @@ public class SettingsActivityTest {
         assertFalse(settings.storageSwitch.isChecked());
         settings.onRequestPermissionsResult(0, request.requestedPermissions, new int[request.requestedPermissions.length]);
         assertTrue(settings.storageSwitch.isChecked());
+        // An interrupted request brings no results.
+        settings.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertFalse(settings.storageSwitch.isChecked());
     }
 
     @Test

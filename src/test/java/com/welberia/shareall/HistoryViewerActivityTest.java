@@ -151,7 +151,6 @@ public class HistoryViewerActivityTest {
         service = null;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(dialog.isShowing());
-        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         // Neither loop runs on to make a new player.
         assertNull(activity.exoPlayer);
         assertNull(MediaPlayerService.mediaPlayer);

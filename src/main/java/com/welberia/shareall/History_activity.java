@@ -60,11 +60,11 @@ public class History_activity extends AppCompatActivity {
 
         MainActivity.abcd1="hello1";
         Log.d("telljjhjjh", "onCreate: "+MainActivity.abcd1);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout1);
+        tabLayout = findViewById(R.id.tabLayout1);
         counting=findViewById(R.id.counting);
         bSend = findViewById(R.id.bSend);
 
-        viewPager = (ViewPager) findViewById(R.id.pager1);
+        viewPager = findViewById(R.id.pager1);
 
         //Adding the tabs using addTab() method
         tabLayout.addTab(tabLayout.newTab().setText("Sent Files"));

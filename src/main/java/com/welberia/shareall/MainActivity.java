@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
             // The custom layout replaces the dialog content, so the buttons must be looked up on
             // the dialog, not the activity.
             progressDialog.setContentView(R.layout.help_dialoge);
-            TextView phonecall=(TextView)MainActivity.this.findViewById(R.id.phonecall);
+            TextView phonecall=MainActivity.this.findViewById(R.id.phonecall);
             Button invitelayout = progressDialog.findViewById(R.id.invitelayout);
             Button ok = progressDialog.findViewById(R.id.ok);
             /*AppInviting*/
@@ -132,14 +132,14 @@ public class MainActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
         Log.d("abcd1", "onCreate: "+abcd1);
 
-        sendButton = (Button) findViewById(R.id.bSend);
-        receiveButton = (Button) findViewById(R.id.bReceive);
-        historyLayout = (LinearLayout) findViewById(R.id.historylayout);
-        inviteLayout = (LinearLayout) findViewById(R.id.invitelayout);
-        rateLayout = (LinearLayout) findViewById(R.id.ratelayout);
-        helpImage = (ImageView) findViewById(R.id.help);
-        qrSendLayout = (LinearLayout) findViewById(R.id.Qr_send);
-        qrReceiveImage = (ImageView) findViewById(R.id.Qr_receive);
+        sendButton = findViewById(R.id.bSend);
+        receiveButton = findViewById(R.id.bReceive);
+        historyLayout = findViewById(R.id.historylayout);
+        inviteLayout = findViewById(R.id.invitelayout);
+        rateLayout = findViewById(R.id.ratelayout);
+        helpImage = findViewById(R.id.help);
+        qrSendLayout = findViewById(R.id.Qr_send);
+        qrReceiveImage = findViewById(R.id.Qr_receive);
       // --Qr send button Onclick------------------
         qrSendLayout.setOnClickListener(new View.OnClickListener() {
             @Override

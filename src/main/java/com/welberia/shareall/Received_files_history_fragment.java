@@ -35,8 +35,8 @@ public class Received_files_history_fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_received_files_history_fragment, container, false);
-        fileList = (RecyclerView) rootView.findViewById(R.id.rcvlist);
-        emptyView = (TextView) rootView.findViewById(R.id.empty);
+        fileList = rootView.findViewById(R.id.rcvlist);
+        emptyView = rootView.findViewById(R.id.empty);
 
         String app_name=getResources().getString(R.string.app_name);
         Log.d("kkgg", "onCreateView: "+app_name);

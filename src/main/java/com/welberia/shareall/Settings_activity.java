@@ -802,7 +802,7 @@ public class Settings_activity extends AppCompatActivity {
             }
         });
 
-        AdView adView=(AdView) findViewById(R.id.adView);
+        AdView adView=findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

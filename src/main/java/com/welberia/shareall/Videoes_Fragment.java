@@ -69,9 +69,9 @@ public class Videoes_Fragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_videoes_, container, false);
 
-        videoRecycler=(RecyclerView)rootView.findViewById(R.id.videorcy);
-        sizeText=(TextView)rootView.findViewById(R.id.sizeing);
-        empty=(TextView)rootView.findViewById(R.id.empty);
+        videoRecycler=rootView.findViewById(R.id.videorcy);
+        sizeText=rootView.findViewById(R.id.sizeing);
+        empty=rootView.findViewById(R.id.empty);
 
 
 

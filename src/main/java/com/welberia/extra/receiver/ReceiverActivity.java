@@ -224,7 +224,7 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
         // The ripple view is shown from the start, while waiting for a peer, and hidden once a
         // peer connects.
         rippleBackground1.setVisibility(View.VISIBLE);
-        progressBar=(ProgressBar)findViewById(R.id.prog1);
+        progressBar=findViewById(R.id.prog1);
 
         progressLayout =findViewById(R.id.proglayout);
 

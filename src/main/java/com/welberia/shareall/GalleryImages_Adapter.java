@@ -99,8 +99,8 @@ public class GalleryImages_Adapter extends RecyclerView.Adapter<GalleryImages_Ad
                         Drawable background = context.getResources().getDrawable(R.drawable.sendingbordr);
                         First_activity.bSend.setBackground(background);
 
-                        Drawable background1 = context.getResources().getDrawable(R.drawable.rounded_textvieew);
-                        First_activity.counting.setBackground(background1);
+                        Drawable countingBackground = context.getResources().getDrawable(R.drawable.rounded_textvieew);
+                        First_activity.counting.setBackground(countingBackground);
                         First_activity.counting.setTextColor(Color.parseColor("#142D4A"));
 
 
@@ -110,8 +110,8 @@ public class GalleryImages_Adapter extends RecyclerView.Adapter<GalleryImages_Ad
                         Drawable background = context.getResources().getDrawable(R.drawable.sendingbordrdisable);
                         First_activity.bSend.setBackground(background);
 
-                        Drawable background1 = context.getResources().getDrawable(R.drawable.rounded_textvieew1);
-                        First_activity.counting.setBackground(background1);
+                        Drawable countingBackground = context.getResources().getDrawable(R.drawable.rounded_textvieew1);
+                        First_activity.counting.setBackground(countingBackground);
                         First_activity.counting.setTextColor(Color.parseColor("#FFFFFF"));
 
 

@@ -73,20 +73,20 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
     public ImageView rewindSeekBar, forwardSeekBar;
     public Handler progressHandler;
 
-    public static Handler mHandler1;
+    public static Handler musicHandler;
     public RelativeLayout cancelLayout;
 
     public static ProgressDialog progressDialog;
 
     public PDFView pdfViewSecond;
 
-    public static MediaPlayerService player1;
+    public static MediaPlayerService playerService;
 
     public static String playclick = "Mira";
 
     /**
-     * This connection is static, so player1 and serviceBound are shared by every instance of this
-     * activity and stay set after it is destroyed until the service disconnects.
+     * This connection is static, so playerService and serviceBound are shared by every instance of
+     * this activity and stay set after it is destroyed until the service disconnects.
      */
     public static ServiceConnection serviceConnection =new ServiceConnection() {
 
@@ -94,7 +94,7 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Cast the IBinder and get the MediaPlayerService instance
             MediaPlayerService.LocalBinder binder =(MediaPlayerService.LocalBinder) service;
-            player1 = binder.getService();
+            playerService = binder.getService();
             serviceBound = true;
         }
 
@@ -331,7 +331,7 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
         super.onDestroy();
         progressHandler.removeCallbacksAndMessages(null);
         if (audioExtra != null) {
-            mHandler1.removeCallbacksAndMessages(null);
+            musicHandler.removeCallbacksAndMessages(null);
             progressDialog.dismiss();
             unbindService(serviceConnection);
         }
@@ -575,8 +575,8 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
 
 
 
-            mHandler1 = new Handler();
-            // Refreshes the dialog seek bar once per second through mHandler1; the runnable keeps
+            musicHandler = new Handler();
+            // Refreshes the dialog seek bar once per second through musicHandler; the runnable keeps
             // posting itself after each run.
             History_Viewer_Activity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -603,7 +603,7 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
 
 
                     }
-                    mHandler1.postDelayed(this, 1000);
+                    musicHandler.postDelayed(this, 1000);
 
                 }
             });

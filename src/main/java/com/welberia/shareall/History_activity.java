@@ -58,8 +58,8 @@ public class History_activity extends AppCompatActivity {
 
         setContentView(R.layout.activity_history_activity);
 
-        MainActivity.abcd1="hello1";
-        Log.d("telljjhjjh", "onCreate: "+MainActivity.abcd1);
+        MainActivity.debugMessage="hello1";
+        Log.d("telljjhjjh", "onCreate: "+MainActivity.debugMessage);
         tabLayout = findViewById(R.id.tabLayout1);
         counting=findViewById(R.id.counting);
         bSend = findViewById(R.id.bSend);
@@ -116,7 +116,7 @@ public class History_activity extends AppCompatActivity {
 
                 // Sending is allowed only when storage, camera and location permissions are
                 // granted, GPS is on and Wi-Fi is enabled. Otherwise the user is sent to settings
-                // through open().
+                // through showPermissionDialog().
                 if (checkSelfPermission(WRITE_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED
                         && checkSelfPermission(READ_EXTERNAL_STORAGE) ==
@@ -139,7 +139,7 @@ public class History_activity extends AppCompatActivity {
                 }
                 else {
 
-                    open();
+                    showPermissionDialog();
                 }
 
 
@@ -154,7 +154,7 @@ public class History_activity extends AppCompatActivity {
 
     }
 
-    public void open(){
+    public void showPermissionDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(History_activity.this);
         builder.setMessage("For better connectivity or to avoid any interruption please give all permission !!");
@@ -162,9 +162,9 @@ public class History_activity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                Intent ii=new Intent(History_activity.this, Settings_activity.class);
-                ii.putExtra("history","history");
-                startActivity(ii);
+                Intent intent=new Intent(History_activity.this, Settings_activity.class);
+                intent.putExtra("history","history");
+                startActivity(intent);
             }
         });
 

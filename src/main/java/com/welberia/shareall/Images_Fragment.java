@@ -56,7 +56,7 @@ public class Images_Fragment extends Fragment {
      * provider returns them. The list is empty when there are no images.
      */
     public final ArrayList<File> getImageFiles(Activity activity) {
-        ArrayList<File> Files = new ArrayList<>();
+        ArrayList<File> files = new ArrayList<>();
         Uri allImagesuri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         // No selection, arguments or sort order are passed, so every image row is returned in the
@@ -69,12 +69,12 @@ public class Images_Fragment extends Fragment {
             int column_index_folder_name = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             while (cursor.moveToNext()) {
                 String absolutePathOfImage = cursor.getString(column_index_data);
-                Files.add(new File(absolutePathOfImage));
+                files.add(new File(absolutePathOfImage));
             }
         } finally {
             cursor.close();
         }
-        return Files;
+        return files;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static ArrayList<File> filesToBeSentSet;
     public static TextView counting;
-    public  static  String abcd1;
+    public  static  String debugMessage;
     // Initializing all the resources //
     public Button sendButton, receiveButton;
     /**
@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // The activity finishes so that going back from the next screen does not return here.
-        Intent spath=new Intent(this,Welberia_BackPressActivity.class);
-        startActivity(spath);
+        Intent intent=new Intent(this,Welberia_BackPressActivity.class);
+        startActivity(intent);
         finish();
     }
 // OnCreate for all the View of layout and OnClickListeners //
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
         // violations are reported.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        Log.d("abcd1", "onCreate: "+abcd1);
+        Log.d("abcd1", "onCreate: "+debugMessage);
 
         sendButton = findViewById(R.id.bSend);
         receiveButton = findViewById(R.id.bReceive);

@@ -210,10 +210,10 @@ public static void unzip(File zipFile, File destFile) throws IOException {
             } else {
                 byte data[] = new byte[2048];
                 String pathEntry = f.getPath();
-                String ze = pathEntry.substring(prefixLen);
+                String entryName = pathEntry.substring(prefixLen);
                 FileInputStream fi = new FileInputStream(pathEntry);
                 BufferedInputStream origin = new BufferedInputStream(fi, 2048);
-                ZipEntry zipEntry = new ZipEntry(ze);
+                ZipEntry zipEntry = new ZipEntry(entryName);
                 zipOutputStream.putNextEntry(zipEntry);
                 int count;
                 while((count = origin.read(data, 0, 2048)) != -1) {
@@ -379,8 +379,8 @@ public static void unzip(File zipFile, File destFile) throws IOException {
 
                     inputStream = cr.openInputStream(Uri.parse("file://" + f.getAbsolutePath()));
 
-                     String trgfolder = Environment.getExternalStorageDirectory().toString() + "/.Sendfolder";
-                    if ((trgfolder + "/" + f.getName()).equals(f.getAbsolutePath()))
+                     String sendFolder = Environment.getExternalStorageDirectory().toString() + "/.Sendfolder";
+                    if ((sendFolder + "/" + f.getName()).equals(f.getAbsolutePath()))
                     {
                         Log.d("equal12", "onHandleIntent: "+"equal");
 

@@ -41,18 +41,18 @@ public class Receive_List_Activity extends AppCompatActivity {
 
             recyclerView.setLayoutManager((new LinearLayoutManager(this)));
 
-            Receiving_progress_Adapter  sen_adapter = new Receiving_progress_Adapter(receivedFiles,this);
+            Receiving_progress_Adapter  adapter = new Receiving_progress_Adapter(receivedFiles,this);
 
 
-            recyclerView.setAdapter(sen_adapter);
+            recyclerView.setAdapter(adapter);
         }
        if(sentFiles!=null){
       statusText.setText("Sent Files");
             LinearLayoutManager manager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(manager);
 
-            Sendingprogress_Adapter sen_adapter = new Sendingprogress_Adapter(sentFiles, this);
-            recyclerView.setAdapter(sen_adapter);
+            Sendingprogress_Adapter adapter = new Sendingprogress_Adapter(sentFiles, this);
+            recyclerView.setAdapter(adapter);
        }
 
     }

@@ -66,8 +66,8 @@ public class Received_files_history_fragment extends Fragment {
                 galleryItems.add(model);
             }
             fileList.setLayoutManager((new LinearLayoutManager(getActivity())));
-            Recevinghistory_Adapter sen_adapter = new Recevinghistory_Adapter(galleryItems, getContext());
-          fileList.setAdapter(sen_adapter);
+            Recevinghistory_Adapter adapter = new Recevinghistory_Adapter(galleryItems, getContext());
+          fileList.setAdapter(adapter);
         }
         else{
             emptyView.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class Settings_activity extends AppCompatActivity {
      * Static, so its value outlives this activity and is shared across instances. It is rewritten
      * on every checked tap of the wifi switch before it is read.
      */
-    public static Boolean flight;
+    public static Boolean airplaneMode;
     /**
      * Never assigned here, so it keeps the int default of 0. That 0 is the code the storage switch
      * passes to requestPermissions.
@@ -481,10 +481,10 @@ public class Settings_activity extends AppCompatActivity {
               // the user is asking to turn wifi on.
               if(wifiSwitch.isChecked())
               {
-                  flight = airplaneModeActive(Settings_activity.this);
+                  airplaneMode = airplaneModeActive(Settings_activity.this);
                   Boolean apOn = isApOn(Settings_activity.this);
                   // Wifi cannot be enabled in airplane mode, so the switch is reverted to off.
-                  if (flight)
+                  if (airplaneMode)
                   {
                       Log.d("mode1111", "onCreate: mode");
                       Toast toast = Toast.makeText(Settings_activity.this, "Please Disable Aeroplane Mode", Toast.LENGTH_LONG);
@@ -508,17 +508,17 @@ public class Settings_activity extends AppCompatActivity {
                           {
                               Intent panelIntent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
                               startActivityForResult(panelIntent, 0);
-                              Toast toast1 = Toast.makeText(Settings_activity.this, "Wifi Enable", Toast.LENGTH_LONG);
-                              toast1.setGravity(Gravity.CENTER,0,0);
-                              toast1.show();
+                              Toast toast = Toast.makeText(Settings_activity.this, "Wifi Enable", Toast.LENGTH_LONG);
+                              toast.setGravity(Gravity.CENTER,0,0);
+                              toast.show();
                           }
                            else
                            {
                                WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                                wifiManager.setWifiEnabled(true);
-                               Toast toast1 = Toast.makeText(Settings_activity.this, "Wifi Enable", Toast.LENGTH_LONG);
-                               toast1.setGravity(Gravity.CENTER,0,0);
-                               toast1.show();
+                               Toast toast = Toast.makeText(Settings_activity.this, "Wifi Enable", Toast.LENGTH_LONG);
+                               toast.setGravity(Gravity.CENTER,0,0);
+                               toast.show();
                            }
               }
               else
@@ -527,10 +527,10 @@ public class Settings_activity extends AppCompatActivity {
                   // setWifiEnabled returns false and the radio stays as it is.
                   WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                   wifiManager.setWifiEnabled(false);
-                  Toast toast1 = Toast.makeText(Settings_activity.this, "Wifi Disable", Toast.LENGTH_LONG);
+                  Toast toast = Toast.makeText(Settings_activity.this, "Wifi Disable", Toast.LENGTH_LONG);
 
-                  toast1.setGravity(Gravity.CENTER,0,0);
-                  toast1.show();
+                  toast.setGravity(Gravity.CENTER,0,0);
+                  toast.show();
               }
           }
       });
@@ -642,7 +642,8 @@ public class Settings_activity extends AppCompatActivity {
                             checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                     {
                         // Every branch needs all five permissions, GPS and wifi on before it moves
-                        // on. Otherwise open() explains this and re-shows the unmet rows.
+                        // on. Otherwise showPermissionDialog() explains this and re-shows the unmet
+                        // rows.
                         // locationManager and wifiManager were assigned in onCreate for these
                         // branches.
                         if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && wifiManager.isWifiEnabled())
@@ -652,12 +653,12 @@ public class Settings_activity extends AppCompatActivity {
                         }
                         else
                         {
-                             open();
+                             showPermissionDialog();
                         }
                     }
                     else
                     {
-                         open();
+                         showPermissionDialog();
                     }
                 }
                 else
@@ -674,12 +675,12 @@ public class Settings_activity extends AppCompatActivity {
                                NavigatorUtils.redirectToSenderScreen(Settings_activity.this);
                             }
                             else {
-                                open();
+                                showPermissionDialog();
                             }
                         }
                         else
                         {
-                            open();
+                            showPermissionDialog();
                         }
                     }
                     else
@@ -693,15 +694,15 @@ public class Settings_activity extends AppCompatActivity {
                             {
                                 if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && wifiManager.isWifiEnabled())
                                 {
-                                    sss();
+                                    showWifiScanDialog();
                                 }
                                 else {
-                                    open();
+                                    showPermissionDialog();
                                 }
                             }
                             else
                             {
-                                open();
+                                showPermissionDialog();
                             }
                         }
                 else
@@ -720,20 +721,20 @@ public class Settings_activity extends AppCompatActivity {
                             }
                             else
                             {
-                                open();
+                                showPermissionDialog();
                             }
                         }
                         else
                         {
-                            open();
+                            showPermissionDialog();
                         }
                     }
                     else
                         if(turnOnHotspot!=null)
                         {
                             // The hotspot flows reverse the rule: they go ahead only with wifi off
-                            // and the hotspot on. Failures go to open1, which re-shows the hotspot
-                            // rows instead of the wifi rows.
+                            // and the hotspot on. Failures go to showHotspotPermissionDialog, which
+                            // re-shows the hotspot rows instead of the wifi rows.
                             boolean ap = isApOn(Settings_activity.this);
                             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED &&
                                     checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED &&
@@ -753,13 +754,13 @@ public class Settings_activity extends AppCompatActivity {
                                 }
                                 else
                                 {
-                                    open1();
+                                    showHotspotPermissionDialog();
                                 }
 
                             }
                             else
                             {
-                                open1();
+                                showHotspotPermissionDialog();
                             }
                         }
                 else {
@@ -776,10 +777,10 @@ public class Settings_activity extends AppCompatActivity {
                                     i.putExtra("qrsendData", "qrsendData");
                                     startActivity(i);
                                 } else {
-                                    open1();
+                                    showHotspotPermissionDialog();
                                 }
                             } else {
-                                open1();
+                                showHotspotPermissionDialog();
                             }
                         }
             }
@@ -949,7 +950,7 @@ public class Settings_activity extends AppCompatActivity {
      * Explains the unmet conditions and, once closed, re-shows each failing row for wifi, sender,
      * receiver and history flows. It is not cancelable, so the Close button is the only way out.
      */
-    public void open()
+    public void showPermissionDialog()
     {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setMessage("For better connectivity or to avoid any interruption please give all permission !!");
@@ -999,10 +1000,10 @@ public class Settings_activity extends AppCompatActivity {
         dialogBuilder.show();
     }
     /**
-     * The hotspot-flow version of open(). It re-shows the hotspot-on row, the location row, the
-     * permissions row, and the wifi-off row when wifi is on.
+     * The hotspot-flow version of showPermissionDialog(). It re-shows the hotspot-on row, the
+     * location row, the permissions row, and the wifi-off row when wifi is on.
      */
-    public void open1()
+    public void showHotspotPermissionDialog()
     {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setMessage("For better connectivity or to avoid any interruption please give all permission !!");
@@ -1053,12 +1054,12 @@ public class Settings_activity extends AppCompatActivity {
      * Reached only when permissions, GPS and wifi are all satisfied in the QR receive flow.
      * Pressing SCAN opens the QR receiver screen and leaves this activity on the back stack.
      */
-    public void sss()
+    public void showWifiScanDialog()
     {
 
-        android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(Settings_activity.this);
-        builder1.setMessage("Make sure your Wifi is connected with sender hotspot !!");
-        builder1.setPositiveButton(
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(Settings_activity.this);
+        builder.setMessage("Make sure your Wifi is connected with sender hotspot !!");
+        builder.setPositiveButton(
                 "SCAN",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -1068,7 +1069,7 @@ public class Settings_activity extends AppCompatActivity {
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "CANCEL",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -1076,7 +1077,7 @@ public class Settings_activity extends AppCompatActivity {
                     }
                 });
 
-        builder1.show();
+        builder.show();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

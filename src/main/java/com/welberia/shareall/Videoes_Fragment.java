@@ -96,9 +96,9 @@ public class Videoes_Fragment extends Fragment {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),
                     mNoOfColumns);
 
-            Gallery_Videoes_Adapter videolist = new Gallery_Videoes_Adapter(mediaFiles, getContext());
+            Gallery_Videoes_Adapter adapter = new Gallery_Videoes_Adapter(mediaFiles, getContext());
 
-            videoRecycler.setAdapter(videolist);
+            videoRecycler.setAdapter(adapter);
             videoRecycler.setLayoutManager(gridLayoutManager);
 
             // Sorts after the adapter is created from the same list, so what appears depends on
@@ -106,7 +106,7 @@ public class Videoes_Fragment extends Fragment {
             Collections.sort(mediaFiles, new Comparator<File>() {
                 // SimpleDateFormat is not thread safe; this one instance is used only by this
                 // comparator on the sorting thread.
-                public DateFormat f = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+                public DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                 @Override
                 @SuppressLint("NewApi")
                 public int compare(File f1, File f2) {
@@ -131,8 +131,8 @@ public class Videoes_Fragment extends Fragment {
 
                         // Arguments are swapped so later days sort first, i.e. newest day at the
                         // top.
-                        Date date1 = f.parse(datefile2);
-                        Date date2 = f.parse(datefile1);
+                        Date date1 = dateFormat.parse(datefile2);
+                        Date date2 = dateFormat.parse(datefile1);
 
 
                         return date1.compareTo(date2);

@@ -54,7 +54,7 @@ public class WifiDirectScreensTest {
         ArrayList<File> files = new ArrayList<>(Arrays.asList(temp.newFile("one.jpg"), temp.newFile("two.mp4")));
         Intent intent = new Intent(app, ReceiverActivity.class).putExtra("filesToBeSent", files).putExtra("snding", "snding");
         ReceiverActivity sending = Robolectric.buildActivity(ReceiverActivity.class, intent).setup().get();
-        assertEquals(View.VISIBLE, sending.rippleBackground1.getVisibility());
+        assertEquals(View.VISIBLE, sending.rippleBackground.getVisibility());
 
         int port = freePort();
         ShadowP2pRadio.group((WifiP2PServiceImpl) receiving.wifiP2PService, port);

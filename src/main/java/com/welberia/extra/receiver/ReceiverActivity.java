@@ -57,9 +57,9 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
     public Handler handler = new Handler();
 
     public TextView emptyText,connectionText,createQrText;
-    public RelativeLayout progressLayout,sanLayout;
+    public RelativeLayout progressLayout,createQrLayout;
     public boolean rippleActive = false;
-    public RippleBackground rippleBackground1;
+    public RippleBackground rippleBackground;
     public WifiP2PService wifiP2PService;
     public ProgressBar progressBar;
     public ImageView centerImage,createQrImage;
@@ -183,8 +183,8 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
     /**
      * Returns the value just stored, not the previous one.
      */
-    public static boolean setTransferComplete(ReceiverActivity SendingActivity, boolean transferComplete){
-        SendingActivity.transferComplete = transferComplete;
+    public static boolean setTransferComplete(ReceiverActivity sendingActivity, boolean transferComplete){
+        sendingActivity.transferComplete = transferComplete;
         return transferComplete;
     }
     public final Fragment getCurrentFragment(){
@@ -218,12 +218,12 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
 
 
 
-        rippleBackground1 = findViewById(R.id.content1);
+        rippleBackground = findViewById(R.id.content1);
         centerImage = findViewById(R.id.centerImage1);
         progressBar =findViewById(R.id.prog1);
         // The ripple view is shown from the start, while waiting for a peer, and hidden once a
         // peer connects.
-        rippleBackground1.setVisibility(View.VISIBLE);
+        rippleBackground.setVisibility(View.VISIBLE);
         progressBar=findViewById(R.id.prog1);
 
         progressLayout =findViewById(R.id.proglayout);
@@ -233,10 +233,10 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
 
         connectionText.setVisibility(View.GONE);
 
-        sanLayout = findViewById(R.id.sanlayout);
+        createQrLayout = findViewById(R.id.sanlayout);
         createQrImage = findViewById(R.id.createqr);
         createQrText = findViewById(R.id.createqrtxt);
-        sanLayout = findViewById(R.id.sanlayout);
+        createQrLayout = findViewById(R.id.sanlayout);
 
         // Only the presence of this extra matters: any non-null value shows the create-QR
         // controls, null hides them.
@@ -271,7 +271,7 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
         // rippleActive starts false on a new instance, so onCreate always takes this branch and
         // starts the ripple.
         if (!rippleActive) {
-            rippleBackground1.startRippleAnimation();
+            rippleBackground.startRippleAnimation();
             rippleActive = true;
 
             // Slides in the connection text after 3000 ms; the post is never removed, so it can
@@ -286,7 +286,7 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
                 }
             },3000);
         } else {
-            rippleBackground1.stopRippleAnimation();
+            rippleBackground.stopRippleAnimation();
             rippleActive = false;
         }
 
@@ -295,7 +295,7 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
         // onDestroy call into it.
         wifiP2PService.onCreate();
 
-        sanLayout.setOnClickListener(new View.OnClickListener() {
+        createQrLayout.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View view) {
@@ -382,7 +382,7 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
 
             progressBar.setVisibility(View.VISIBLE);
             sendingList.setVisibility(View.VISIBLE);
-            rippleBackground1.setVisibility(View.GONE);
+            rippleBackground.setVisibility(View.GONE);
             updateTitle(getString(R.string.title_sender));
             progressLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
@@ -438,9 +438,9 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
                 // A new layout manager and adapter are set on every success callback, so the list
                 // always shows the full filesToBeSent.
                 sendingList.setLayoutManager(new LinearLayoutManager(ReceiverActivity.this));
-                Sendingprogress_Adapter gridview =
+                Sendingprogress_Adapter adapter =
                         new Sendingprogress_Adapter(filesToBeSent, ReceiverActivity.this);
-                sendingList.setAdapter(gridview);
+                sendingList.setAdapter(adapter);
                 Log.d("aaaaaa", "run: fhjskhgdg");
 
 

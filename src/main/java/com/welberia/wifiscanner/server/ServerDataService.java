@@ -313,68 +313,68 @@ Log.d("input", "copyFile: "+in);
                     fileInput.close();
                 }
 
-                String gest = Environment.getExternalStorageDirectory().toString() + "/.Sendfolder";
-                String gesti = gest + "/"+file.getName();
+                String sendFolder = Environment.getExternalStorageDirectory().toString() + "/.Sendfolder";
+                String sendFolderFile = sendFolder + "/"+file.getName();
                 // A file already under .Sendfolder is copied into .Historysnd1 rather than back
                 // onto itself. Any other file is copied into .Sendfolder.
-                if (gesti.equals(file.getAbsolutePath())){
+                if (sendFolderFile.equals(file.getAbsolutePath())){
                     Log.d("equal12", "onHandleIntent: equal");
                     fileInput = cr.openInputStream(Uri.parse("file://" + file.getAbsolutePath()));
 
-                    File file3 = new File(Environment.getExternalStorageDirectory() + "/" + ".Historysnd1" + "/" + file.getName());
+                    File historyDestFile = new File(Environment.getExternalStorageDirectory() + "/" + ".Historysnd1" + "/" + file.getName());
 
-                    File parentDir = new File(file3.getParent());
+                    File parentDir = new File(historyDestFile.getParent());
                     if (!parentDir.exists()) {
                         parentDir.mkdirs();
                     }
-                    file3.createNewFile();
+                    historyDestFile.createNewFile();
 
                     System.nanoTime();
                     Log.d("dhfjhg", "onHandleIntent: "+file.length());
-                    copyFile(fileInput, new FileOutputStream(file3), file.length());
+                    copyFile(fileInput, new FileOutputStream(historyDestFile), file.length());
 
                     if (zipped) {
 
-                        File newfile = new File(Environment.getExternalStorageDirectory() + "/" + ".Historysnd1" + "/" + "Folders");
-                        if (!newfile.exists()) {
+                        File foldersDir = new File(Environment.getExternalStorageDirectory() + "/" + ".Historysnd1" + "/" + "Folders");
+                        if (!foldersDir.exists()) {
 
-                            newfile.mkdirs();
+                            foldersDir.mkdirs();
 
                         }
 
                         // The copied archive is expanded under Folders, and the .zip copy is then
                         // deleted.
-                        unzip(file3,newfile);
-                        new File(newfile.getAbsolutePath() + "/" + file3.getName());
-                        file3.delete();
+                        unzip(historyDestFile,foldersDir);
+                        new File(foldersDir.getAbsolutePath() + "/" + historyDestFile.getName());
+                        historyDestFile.delete();
                     }
                 }else{
                     fileInput = cr.openInputStream(Uri.parse("file://" + file.getAbsolutePath()));
 
-                    File file3 = new File(Environment.getExternalStorageDirectory() + "/" + ".Sendfolder" + "/" + file.getName());
+                    File destFile = new File(Environment.getExternalStorageDirectory() + "/" + ".Sendfolder" + "/" + file.getName());
 
-                    File parentDir = new File(file3.getParent());
+                    File parentDir = new File(destFile.getParent());
                     if (!parentDir.exists()) {
                         parentDir.mkdirs();
                     }
-                    file3.createNewFile();
+                    destFile.createNewFile();
 
                     System.nanoTime();
                     Log.d("dhfjhg", "onHandleIntent: "+file.length());
-                    copyFile(fileInput, new FileOutputStream(file3), file.length());
+                    copyFile(fileInput, new FileOutputStream(destFile), file.length());
 
                     if (zipped) {
 
-                        File newfile = new File(Environment.getExternalStorageDirectory() + "/" + ".Sendfolder" + "/" + "Folders");
-                        if (!newfile.exists()) {
+                        File foldersDir = new File(Environment.getExternalStorageDirectory() + "/" + ".Sendfolder" + "/" + "Folders");
+                        if (!foldersDir.exists()) {
 
-                            newfile.mkdirs();
+                            foldersDir.mkdirs();
 
                         }
 
-                        unzip(file3,newfile);
-                        new File(newfile.getAbsolutePath() + "/" + file3.getName());
-                        file3.delete();
+                        unzip(destFile,foldersDir);
+                        new File(foldersDir.getAbsolutePath() + "/" + destFile.getName());
+                        destFile.delete();
                     }
 
                 }

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.print.PrintManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -112,15 +111,13 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
     public static int getScreenHeight(Activity context) {
         Point size = new Point();
         context.getWindowManager().getDefaultDisplay().getSize(size);
-        int screenHeight = size.y;
-        return screenHeight;
+        return size.y;
     }
 
     public static int getScreenWidth(Activity context) {
         Point size = new Point();
         context.getWindowManager().getDefaultDisplay().getSize(size);
-        int screenWidth = size.x;
-        return screenWidth;
+        return size.x;
     }
 
     @Override
@@ -191,7 +188,6 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
         }
         if (videoPath != null){
             playerView.setVisibility(View.VISIBLE);
-            playerView.setVisibility(View.VISIBLE);
             topLayout.setVisibility(View.VISIBLE);
             videoControlLayout.setVisibility(View.VISIBLE);
             Uri uri = Uri.fromFile(new File(videoPath));
@@ -202,7 +198,6 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
 
         }
 
-        PrintManager printManager=(PrintManager) getSystemService(Context.PRINT_SERVICE);
 
         String pdfPath = getIntent().getStringExtra("pdf");
         Log.d("pdffile", "onCreate: "+pdfPath);
@@ -433,7 +428,6 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
 
         if (exoPlayer != null){
             exoPlayer.setPlayWhenReady(false);
-            exoPlayer.getPlaybackState();
         }
     }
 
@@ -634,7 +628,6 @@ public class History_Viewer_Activity extends AppCompatActivity implements OnPage
     public final void resumePlayer(){
         if (exoPlayer != null){
             exoPlayer.setPlayWhenReady(true);
-            exoPlayer.getPlaybackState();
         }
     }
 

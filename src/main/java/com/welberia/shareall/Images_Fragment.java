@@ -87,7 +87,6 @@ public class Images_Fragment extends Fragment {
         // initialization views/Widgets-----
         recyclerView = rootView.findViewById(R.id.galryrecycler);
         empty = rootView.findViewById(R.id.empty);
-        imageFiles = new ArrayList<>();
         imageFiles = getImageFiles(getActivity());
         if(imageFiles.size()>0) {
             recyclerView.setVisibility(View.VISIBLE);
@@ -97,7 +96,6 @@ public class Images_Fragment extends Fragment {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             GalleryImages_Adapter adapter = new GalleryImages_Adapter(imageFiles, getContext());
             recyclerView.setAdapter(adapter);
-            recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setLayoutManager(gridLayoutManager);
             // The adapter was given this same list, so sorting it here changes the order the
             // adapter sees.

@@ -78,7 +78,6 @@ public class MainActivity extends AppCompatActivity {
             // The custom layout replaces the dialog content, so the buttons must be looked up on
             // the dialog, not the activity.
             progressDialog.setContentView(R.layout.help_dialoge);
-            TextView phonecall=MainActivity.this.findViewById(R.id.phonecall);
             Button invitelayout = progressDialog.findViewById(R.id.invitelayout);
             Button ok = progressDialog.findViewById(R.id.ok);
             /*AppInviting*/

@@ -139,12 +139,10 @@ public static void unzip(File zipFile, File destFile) throws IOException {
                     if (inetAddress.isSiteLocalAddress()) {
                        addrsTxt += "Enter This Location on the Receiver: " + inetAddress.getHostAddress() + "\n";
                         ipAddress = inetAddress.getHostAddress();
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(ipAddress);
                         MultiFormatWriter writer = new MultiFormatWriter();
                         try {
-                            BitMatrix matrix = writer.encode(sb.toString(), BarcodeFormat.QR_CODE, 200, 200);
-                            Log.d("tqbataoo", "getIpAddress: "+sb.toString());
+                            BitMatrix matrix = writer.encode(ipAddress, BarcodeFormat.QR_CODE, 200, 200);
+                            Log.d("tqbataoo", "getIpAddress: "+ipAddress);
                             BarcodeEncoder encoder = new BarcodeEncoder();
                             Bitmap bitmap = encoder.createBitmap(matrix);
                             Qrsend_activity.this.qrImageView.setImageBitmap(bitmap);
@@ -331,20 +329,16 @@ public static void unzip(File zipFile, File destFile) throws IOException {
                             outputDir.mkdirs();
                         }
 
-
-                        File in = f;
-
                         // Named after this thread too, so receivers served at once zip into files of their own.
-                        zippedFilePath = outputDir.getAbsolutePath() + "/" + in.getName() + getId() + ".zip";
+                        zippedFilePath = outputDir.getAbsolutePath() + "/" + f.getName() + getId() + ".zip";
                         Log.d("zippedpath", "onHandleIntent: " + zippedFilePath);
 
-                        if (!Qrsend_activity.zipInto(Qrsend_activity.this, in.getAbsolutePath() ,zippedFilePath)) {
-                            throw new IOException("Zipping failed: " + in);
+                        if (!Qrsend_activity.zipInto(Qrsend_activity.this, f.getAbsolutePath() ,zippedFilePath)) {
+                            throw new IOException("Zipping failed: " + f);
                         }
 
                         f = new File(zippedFilePath);
-                        File f1 =new File(f.getAbsolutePath());
-                        Log.d("f1bataoo", "onHandleIntent: "+f1);
+                        Log.d("f1bataoo", "onHandleIntent: "+f);
                         System.out.println("sending zipped: true");
                         dataOutput.writeBoolean(true);
 
@@ -368,7 +362,6 @@ public static void unzip(File zipFile, File destFile) throws IOException {
                     inputStream = cr.openInputStream(Uri.parse("file://" + f.getAbsolutePath()));
                     if (inputStream!= null) {
                         int count;
-                        long startTime= System.nanoTime();
                         while ((count = inputStream.read(bytes)) != -1) {
 
                             outputStream.write(bytes, 0, count);
@@ -396,7 +389,6 @@ public static void unzip(File zipFile, File destFile) throws IOException {
                     historyDestFileParentDir.mkdirs();
                 }
                 historyDestFile.createNewFile();
-                long startTime = System.nanoTime();
                 Log.d("dhfjhg", "onHandleIntent: "+f.length());
                 copyStream(Qrsend_activity.this, inputStream, new FileOutputStream(historyDestFile), f.length());
 
@@ -408,7 +400,6 @@ public static void unzip(File zipFile, File destFile) throws IOException {
                          }
 
                     unzip(historyDestFile, foldersDestFileParentDir);
-                    File unzippedFolder = new File(foldersDestFileParentDir.getAbsolutePath() + "/" + historyDestFile.getName());
                      historyDestFile.delete();
                     }
                     }
@@ -422,7 +413,6 @@ public static void unzip(File zipFile, File destFile) throws IOException {
             }
 
             destFile.createNewFile();
-            long startTime = System.nanoTime();
             Log.d("dhfjhg", "onHandleIntent: "+f.length());
 
             copyStream(Qrsend_activity.this, inputStream, new FileOutputStream(destFile), f.length());
@@ -436,7 +426,6 @@ public static void unzip(File zipFile, File destFile) throws IOException {
                 }
 
                 unzip(destFile, unzippedFileParentDir);
-                File unzippedFolder = new File(unzippedFileParentDir.getAbsolutePath() + "/" + destFile.getName());
 
                 destFile.delete();
             }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -54,8 +53,6 @@ public class Received_files_history_fragment extends Fragment {
                 Log.d("Files", "FileName:" + path+"/"+files[i].getName());
                 String fileName = files[i].getName();
 
-                DateFormat dateFormat = DateFormat.getDateTimeInstance();
-                dateFormat.format(new Date());
 
                 Date resultdate = new Date(files[i].lastModified());
 

@@ -101,7 +101,6 @@ public class Settings_activity extends AppCompatActivity {
         wifiLayout = findViewById(R.id.wifilayout);
         locationLayout = findViewById(R.id.locklayout);
         storageLayout = findViewById(R.id.Storagelayout);
-        getIntent().getStringExtra("qrsend");
         qrReceiveData = getIntent().getStringExtra("qrReceive");
         hotspotLayout =findViewById(R.id.hotspotlayout);
         hotspotSwitch = findViewById(R.id.hotspotmode);
@@ -124,11 +123,8 @@ public class Settings_activity extends AppCompatActivity {
             googleApiClient.connect();
         }
 
-        storageLayout = findViewById(R.id.Storagelayout);
         sender = getIntent().getStringExtra("sender");
         receiver = getIntent().getStringExtra("receiver");
-        getIntent().getStringExtra("firststring");
-        getIntent().getStringExtra("qrsend");
         qrSendData = getIntent().getStringExtra("qrsendData");
         turnOnHotspot = getIntent().getStringExtra("turnonhotspot");
         // Sender QR flow. It needs the hotspot on and wifi off, so the wifi-on, hotspot-off and
@@ -373,8 +369,7 @@ public class Settings_activity extends AppCompatActivity {
                         // The file list arrives as a Serializable extra and is handed to
                         // ReceiverActivity through a static field. A missing extra leaves that
                         // field null.
-                        ArrayList filesToBeSent = (ArrayList) getIntent().getSerializableExtra("filesToBeSent");
-                        ReceiverActivity.filesToBeSent = filesToBeSent;
+                        ReceiverActivity.filesToBeSent = (ArrayList) getIntent().getSerializableExtra("filesToBeSent");
                         wifiLayout.setVisibility(View.GONE);
                         wifiView.setVisibility(View.GONE);
                         offHotspotLayout.setVisibility(View.GONE);
@@ -585,8 +580,7 @@ public class Settings_activity extends AppCompatActivity {
                             wifiSwitch.setChecked(true);
                         }
                         else {
-                                WifiManager wifiManager1 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                                wifiManager1.setWifiEnabled(false);
+                                wifiManager.setWifiEnabled(false);
                                 wifiSwitch.setChecked(true);
                         }
                     }

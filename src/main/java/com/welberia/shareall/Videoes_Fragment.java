@@ -111,23 +111,18 @@ public class Videoes_Fragment extends Fragment {
                 @SuppressLint("NewApi")
                 public int compare(File f1, File f2) {
                     try {
-                        Date quesDate;
-                        String datefile1;
                         // Each time is cut down to its calendar day in the default time zone, so
                         // files from the same day compare equal and keep their relative order.
                         Date dat1 = new Date(f1.lastModified());
                         SimpleDateFormat spm1 = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
 
-                        quesDate = dat1;
-                        datefile1 = spm1.format(quesDate);
+                        String datefile1 = spm1.format(dat1);
 
-                        String datefile2;
                         Date dat2 = new Date(f2.lastModified());
                         SimpleDateFormat spm2 = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
-                        quesDate = dat2;
-                        datefile2 = spm2.format(quesDate);
+                        String datefile2 = spm2.format(dat2);
 
                         // Arguments are swapped so later days sort first, i.e. newest day at the
                         // top.

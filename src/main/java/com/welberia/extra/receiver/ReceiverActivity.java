@@ -224,7 +224,6 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
         // The ripple view is shown from the start, while waiting for a peer, and hidden once a
         // peer connects.
         rippleBackground.setVisibility(View.VISIBLE);
-        progressBar=findViewById(R.id.prog1);
 
         progressLayout =findViewById(R.id.proglayout);
 
@@ -236,7 +235,6 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
         createQrLayout = findViewById(R.id.sanlayout);
         createQrImage = findViewById(R.id.createqr);
         createQrText = findViewById(R.id.createqrtxt);
-        createQrLayout = findViewById(R.id.sanlayout);
 
         // Only the presence of this extra matters: any non-null value shows the create-QR
         // controls, null hides them.

@@ -287,8 +287,7 @@ Log.d("input", "copyFile: "+in);
                     // From here on file is the zip, so the size sent, the bytes streamed and the
                     // history copies below all refer to the archive.
                     file = new File(zippedPath);
-                    File f1 = new File(file.getAbsolutePath());
-                    Log.d("f1bataoo", "onHandleIntent: " + f1);
+                    Log.d("f1bataoo", "onHandleIntent: " + file);
                     System.out.println("sending zipped: " + true);
                     dataOutput.writeBoolean(true);
 
@@ -305,7 +304,6 @@ Log.d("input", "copyFile: "+in);
                 System.out.println("sending file: " + file);
                 fileInput = cr.openInputStream(Uri.parse("file://" + file.getAbsolutePath()));
                 if (fileInput != null) {
-                    System.nanoTime();
 
                     while ((len = fileInput.read(buf)) != -1) {
                         socketOutput.write(buf, 0, len);
@@ -329,7 +327,6 @@ Log.d("input", "copyFile: "+in);
                     }
                     historyDestFile.createNewFile();
 
-                    System.nanoTime();
                     Log.d("dhfjhg", "onHandleIntent: "+file.length());
                     copyFile(fileInput, new FileOutputStream(historyDestFile), file.length());
 
@@ -345,7 +342,6 @@ Log.d("input", "copyFile: "+in);
                         // The copied archive is expanded under Folders, and the .zip copy is then
                         // deleted.
                         unzip(historyDestFile,foldersDir);
-                        new File(foldersDir.getAbsolutePath() + "/" + historyDestFile.getName());
                         historyDestFile.delete();
                     }
                 }else{
@@ -359,7 +355,6 @@ Log.d("input", "copyFile: "+in);
                     }
                     destFile.createNewFile();
 
-                    System.nanoTime();
                     Log.d("dhfjhg", "onHandleIntent: "+file.length());
                     copyFile(fileInput, new FileOutputStream(destFile), file.length());
 
@@ -373,7 +368,6 @@ Log.d("input", "copyFile: "+in);
                         }
 
                         unzip(destFile,foldersDir);
-                        new File(foldersDir.getAbsolutePath() + "/" + destFile.getName());
                         destFile.delete();
                     }
 

@@ -499,7 +499,7 @@ public class Settings_activity extends AppCompatActivity {
                                      wifiSwitch.setChecked(false);
                               }
                        else
-                           if(Build.VERSION.SDK_INT>=29)
+                           if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)
                           {
                               Intent panelIntent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
                               startActivityForResult(panelIntent, 0);
@@ -574,7 +574,7 @@ public class Settings_activity extends AppCompatActivity {
                     // through the panel, so the main wifi switch is marked checked either way.
                     wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     if(wifiManager.isWifiEnabled()) {
-                        if(Build.VERSION.SDK_INT>=29) {
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
                             Intent panelIntent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
                             startActivityForResult(panelIntent, 0);
                             wifiSwitch.setChecked(true);

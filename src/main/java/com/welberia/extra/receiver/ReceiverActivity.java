@@ -101,7 +101,7 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
 
                 // On API 23 and up the standard light status bar flag is set too, so dark icons
                 // show whichever mechanism the system honours.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (darkmode) {
                         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     } else {
@@ -161,14 +161,14 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
         // Returns 0 when nothing was applied, 1 for the MIUI path, 2 for the Flyme path and 3 for
         // the standard API 23+ flag.
         int result = 0;  //默认0 暗色；1：小米；2：魅族；3：6.0以上
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The order matters: the first path that reports success ends the chain, so the
             // standard flag is set here only when neither vendor call succeeded.
             if (MIUISetStatusBarLightMode(activity, true)) {
                 result = 1;
             } else if (FlymeSetStatusBarLightMode(activity.getWindow(), true)) {
                 result = 2;
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 result = 3;
             }
@@ -254,7 +254,7 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
         // there.
         initToolBar();
         updateTitle(getString(R.string.title_sender));
-        if (android.os.Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(Color.WHITE);
         }

@@ -108,18 +108,18 @@ public class Utils1 {
             if (cursor.moveToFirst()) {
                 do {
                     // A null flag column counts as not flagged.
-                    String is_ringtone = Constants.IS_RINGTONE;
+                    String kind = Constants.IS_RINGTONE;
                     try {
                         // Checked in order ringtone, alarm, notification, so a row flagged as both
                         // alarm and notification counts as an alarm; only when all three are not
                         // "1" is it music.
-                        is_ringtone = "1".equalsIgnoreCase(cursor.getString(6)) ? Constants.IS_RINGTONE : "1".equalsIgnoreCase(cursor.getString(7)) ? Constants.IS_ALARM : "1".equalsIgnoreCase(cursor.getString(8)) ? Constants.IS_NOTIFICATION : Constants.IS_MUSIC;
+                        kind = "1".equalsIgnoreCase(cursor.getString(6)) ? Constants.IS_RINGTONE : "1".equalsIgnoreCase(cursor.getString(7)) ? Constants.IS_ALARM : "1".equalsIgnoreCase(cursor.getString(8)) ? Constants.IS_NOTIFICATION : Constants.IS_MUSIC;
                     } catch (Exception e) {
                     }
 
                     // Column 9, IS_MUSIC, is never read here, and neither is column 11.
                     list.add(new SongsModel(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(10),
-                            is_ringtone));
+                            kind));
 
                 } while (cursor.moveToNext());
             }

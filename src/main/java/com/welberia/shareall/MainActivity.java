@@ -120,7 +120,6 @@ public class MainActivity extends AppCompatActivity {
     }
 // OnCreate for all the View of layout and OnClickListeners //
     @RequiresApi(api = Build.VERSION_CODES.O)
-    @SuppressLint("WrongViewCast")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

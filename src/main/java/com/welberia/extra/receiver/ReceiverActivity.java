@@ -203,7 +203,6 @@ public class ReceiverActivity  extends BaseActivity implements WifiP2PConnection
     }
 
     @Override
-    @SuppressLint("WrongViewCast")
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
